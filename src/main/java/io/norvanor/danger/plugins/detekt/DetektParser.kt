@@ -42,11 +42,11 @@ object DetektParser {
             val column = e.getAttribute("column").toIntOrNull() ?: 1
             // Any other severity text, including an absent attribute, is kept as Unknown with its
             // raw value.
-            val severityLevel = when (val major = e.getAttribute("severity")) {
+            val severityLevel = when (val severity = e.getAttribute("severity")) {
                 "info" -> SeverityLevel.Info
                 "warn", "warning" -> SeverityLevel.Warning
                 "error" -> SeverityLevel.Error
-                else -> SeverityLevel.Unknown(major)
+                else -> SeverityLevel.Unknown(severity)
             }
             val message = e.getAttribute("message")
             val source = e.getAttribute("source")
